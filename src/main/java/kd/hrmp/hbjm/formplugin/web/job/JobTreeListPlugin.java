@@ -29,6 +29,7 @@ import kd.bos.form.control.TreeView;
 import kd.bos.form.control.events.RefreshNodeEvent;
 import kd.bos.form.control.events.SearchClickEvent;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.FilterContainerSearchClickArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.list.ListShowParameter;
@@ -133,6 +134,15 @@ public class JobTreeListPlugin extends StandardTreeListPlugin {
         String chkShowDisable = this.getPageCache().get("chkshowdisable");
         formShowParameter.setCustomParam("chkshowdisable", chkShowDisable);
         this.getView().showForm(formShowParameter);
+    }
+
+    @Override
+    public void closedCallBack(ClosedCallBackEvent evt) {
+        // The filter dialog answers whether disabled records are shown; the tree is rebuilt with it.
+        if (HRStringUtils.equals(evt.getActionId(), "treefilteroperation") && evt.getReturnData() instanceof Boolean) {
+            this.getView().getFormShowParameter().setCustomParam("chkshowdisable", evt.getReturnData());
+            getTreeListView().refreshTreeView();
+        }
     }
 
     protected String getShowFilterDialogPage() {

@@ -9,6 +9,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.IFormView;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
+import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.field.events.BeforeF7SelectListener;
 import kd.bos.list.IListView;
@@ -31,6 +32,13 @@ public class JobClassAddNewPlugin extends HRDynamicFormBasePlugin implements Bef
     }
 
     @Override
+    public void registerListener(EventObject e) {
+        super.registerListener(e);
+        BasedataEdit parentEdit = (BasedataEdit) this.getView().getControl("parent");
+        parentEdit.addBeforeF7SelectListener(this);
+    }
+
+    @Override
     public void beforeBindData(EventObject e) {
         super.beforeBindData(e);
         Map<String, Object> cusParamMap = (Map<String, Object>)this.getView().getFormShowParameter().getCustomParam("cusParam");
@@ -41,9 +49,12 @@ public class JobClassAddNewPlugin extends HRDynamicFormBasePlugin implements Bef
             pageCache.put("lock", "1");
             String nodeLayer = (String)cusParamMap.get("layer");
             if (null != nodeLayer && !HRStringUtils.isEmpty(nodeLayer)) {
-                // Layer 2 fills only sequence and family; layers 3 and 4 also fill parent and
-                // level; any other layer leaves the form blank.
+                // Layer 1 fills the sequence; layer 2 sequence and family; layers 3 and 4 also
+                // fill parent and level; any other layer leaves the form blank.
                 switch (nodeLayer) {
+                    case "1":
+                        this.setJobSeqValue(cusParamMap);
+                        break;
                     case "2":
                         this.setJobFamilyAndJobSeqValue(cusParamMap);
                         break;

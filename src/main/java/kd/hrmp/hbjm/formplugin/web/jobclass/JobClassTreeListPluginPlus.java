@@ -34,6 +34,7 @@ import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.control.events.RefreshNodeEvent;
 import kd.bos.form.control.events.SearchClickEvent;
 import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.FilterContainerSearchClickArgs;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.events.BuildTreeListFilterEvent;
@@ -199,6 +200,15 @@ public class JobClassTreeListPluginPlus extends StandardTreeListPlugin {
         formShowParameter.setCustomParam("chkshowdisable",chkShowDisable);
         this.getView().showForm(formShowParameter);
     }
+    @Override
+    public void closedCallBack(ClosedCallBackEvent evt) {
+        // The filter dialog answers whether disabled records are shown; the tree is rebuilt with it.
+        if (HRStringUtils.equals(evt.getActionId(), "treefilteroperation") && evt.getReturnData() instanceof Boolean) {
+            this.getView().getFormShowParameter().setCustomParam("chkshowdisable", evt.getReturnData());
+            getTreeListView().refreshTreeView();
+        }
+    }
+
     @Override
     public void filterContainerSearchClick(FilterContainerSearchClickArgs args) {
         super.filterContainerSearchClick(args);

@@ -1,0 +1,22 @@
+/* Stand-in of the host form platform, which is not available here: only what the plug-ins and the host's part call. */
+package kd.bos.form.events;
+
+import kd.bos.entity.operate.result.OperationResult;
+
+public class AfterDoOperationEventArgs {
+    private final String operateKey;
+    private final OperationResult operationResult;
+
+    public AfterDoOperationEventArgs(String operateKey, OperationResult operationResult) {
+        this.operateKey = operateKey;
+        this.operationResult = operationResult;
+    }
+
+    public String getOperateKey() {
+        return operateKey;
+    }
+
+    public OperationResult getOperationResult() {
+        return operationResult;
+    }
+}

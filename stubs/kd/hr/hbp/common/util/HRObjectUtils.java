@@ -1,0 +1,7 @@
+/* Stand-in of the host form platform, which is not available here: only what the plug-ins and the host's part call. */
+package kd.hr.hbp.common.util;
+
+import kd.bos.dataentity.utils.ObjectUtils;
+
+public class HRObjectUtils extends ObjectUtils {
+}

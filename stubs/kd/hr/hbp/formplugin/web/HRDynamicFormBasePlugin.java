@@ -1,0 +1,7 @@
+/* Stand-in of the host form platform, which is not available here: only what the plug-ins and the host's part call. */
+package kd.hr.hbp.formplugin.web;
+
+import kd.bos.form.plugin.AbstractFormPlugin;
+
+public class HRDynamicFormBasePlugin extends AbstractFormPlugin {
+}
