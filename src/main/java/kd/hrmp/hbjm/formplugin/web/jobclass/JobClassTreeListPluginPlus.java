@@ -200,6 +200,7 @@ public class JobClassTreeListPluginPlus extends StandardTreeListPlugin {
         formShowParameter.setCustomParam("chkshowdisable",chkShowDisable);
         this.getView().showForm(formShowParameter);
     }
+
     @Override
     public void closedCallBack(ClosedCallBackEvent evt) {
         // The filter dialog answers whether disabled records are shown; the tree is rebuilt with it.
