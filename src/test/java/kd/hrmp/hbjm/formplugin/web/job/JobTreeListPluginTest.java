@@ -99,6 +99,7 @@ class JobTreeListPluginTest extends HostTestBase {
         ListView view = open();
         assertEquals(Arrays.asList("J01", "J02"), rowsAt(view, SCM));
         assertEquals(Collections.singletonList("J03"), rowsAt(view, "01010#11002"));
+        assertEquals(Arrays.asList("J01", "J02"), rowsAt(view, SEQ));
         assertEquals(Arrays.asList("J01", "J02"), rowsAt(view, FAMILY));
         assertEquals(Arrays.asList("J01", "J02"), rowsAt(view, CLASS));
         assertEquals(Collections.singletonList("J02"), rowsAt(view, FAMILY + "#44002"));
