@@ -2,11 +2,10 @@
 package kd.bos.form;
 
 public class CloseCallBack {
-    private final Object plugin;
     private final String actionId;
 
+    /** The host calls the plug-in's closedCallBack with this action id when the form closes. */
     public CloseCallBack(Object plugin, String actionId) {
-        this.plugin = plugin;
         this.actionId = actionId;
     }
 
