@@ -145,7 +145,10 @@ public class JobClassEdit extends HRDataBaseEdit implements BeforeF7SelectListen
 		if(HRStringUtils.equals("1",enable)){
 			getView().setEnable(Boolean.FALSE, JOBSEQ);
 		}
-		getView().setEnable(Boolean.FALSE, JOBFAMILY);
+		// The family is picked only once a sequence is set.
+		if(getView().getModel().getValue(JOBSEQ) == null){
+			getView().setEnable(Boolean.FALSE, JOBFAMILY);
+		}
 		// A record with no number yet cannot pick a parent until a family is chosen.
 		if(HRStringUtils.isEmpty(this.getModel().getDataEntity().getString("number"))){
 			getView().setEnable(Boolean.FALSE, PARENT);
