@@ -82,7 +82,7 @@ public class JobTreeListPlugin extends StandardTreeListPlugin {
     @Override
     public void registerListener(EventObject evt) {
         this.addClickListeners(BTNTREEFILTER);
-        Search search = this.getView().getControl("searchap");
+        Search search = this.getView().getControl(SEARCH);
         if (null != search) {
             search.addEnterListener(this);
         }
@@ -167,7 +167,7 @@ public class JobTreeListPlugin extends StandardTreeListPlugin {
         String nodeId = (String) evt.getNodeId();
         // A null filter (empty id or an unknown level, e.g. the root "01010") leaves the list
         // limited only by the permission filter from setFilter.
-        QFilter treeFilter = this.buildFilter(nodeId, "id");
+        QFilter treeFilter = this.buildFilter(nodeId, FILTER_CONDITION);
         if (null != treeFilter) {
             evt.addQFilter(treeFilter);
         }
@@ -177,7 +177,7 @@ public class JobTreeListPlugin extends StandardTreeListPlugin {
     }
 
     public void initializeTree(EventObject evt) {
-        TreeView treeView = this.getControl("treeview");
+        TreeView treeView = this.getControl(TREE_VIEW);
         TreeView.TreeState treeState = treeView.getTreeState();
         Map<String, Object> focusNode = treeState.getFocusNode();
         if (null != focusNode) {
@@ -568,7 +568,7 @@ public class JobTreeListPlugin extends StandardTreeListPlugin {
         if (null == nodeId || HRStringUtils.isEmpty(nodeId)) {
             return qFilter;
         }
-        String[] split = nodeId.split("#");
+        String[] split = nodeId.split(SPLIT);
         String lastNodeId = split[split.length - 1];
 
         Long scmId = 0L;
