@@ -155,7 +155,7 @@ public class JobTreeListPlugin extends StandardTreeListPlugin {
         evt.setChildNodes(this.loadTreeNodeById(evt.getNodeId().toString()).getChildren());
         String matchNodesCacheKey = this.getView().getPageId() + "_matchNodes";
         if (HRStringUtils.isNotEmpty(matchNodesCacheKey)) {
-            IPageCache pageCache = (IPageCache) this.getView().getService(IPageCache.class);
+            IPageCache pageCache = this.getView().getService(IPageCache.class);
             // Cached search matches for this page are cleared once a node is reloaded.
             pageCache.put(matchNodesCacheKey, "");
         }
@@ -231,7 +231,7 @@ public class JobTreeListPlugin extends StandardTreeListPlugin {
 
     private void jobclassNameHandeler(DynamicObjectCollection rows) {
         // Rows without a jobclass property are left untouched.
-        if (rows.size() == 0 || !((DynamicObject)rows.get(0)).containsProperty("jobclass")) {
+        if (rows.size() == 0 || !rows.get(0).containsProperty("jobclass")) {
             return;
         }
 

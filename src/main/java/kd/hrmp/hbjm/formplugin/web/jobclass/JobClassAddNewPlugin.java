@@ -34,7 +34,7 @@ public class JobClassAddNewPlugin extends HRDynamicFormBasePlugin implements Bef
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit parentEdit = (BasedataEdit) this.getView().getControl("parent");
+        BasedataEdit parentEdit = this.getView().getControl("parent");
         parentEdit.addBeforeF7SelectListener(this);
     }
 

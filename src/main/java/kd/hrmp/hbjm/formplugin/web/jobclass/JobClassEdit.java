@@ -132,9 +132,9 @@ public class JobClassEdit extends HRDataBaseEdit implements BeforeF7SelectListen
 		super.registerListener(evt);
 		// Registers the picker hook only on family and parent; the sequence picker stays
 		// unfiltered.
-		BasedataEdit jobFamilyEdit = (BasedataEdit) this.getView().getControl(JOBFAMILY);
+		BasedataEdit jobFamilyEdit = this.getView().getControl(JOBFAMILY);
 		jobFamilyEdit.addBeforeF7SelectListener(this);
-		BasedataEdit parentEdit = (BasedataEdit) this.getView().getControl(PARENT);
+		BasedataEdit parentEdit = this.getView().getControl(PARENT);
 		parentEdit.addBeforeF7SelectListener(this);
 	}
 

@@ -128,7 +128,7 @@ public class JobClassTreeListPluginPlus extends StandardTreeListPlugin {
                 // are built.
                 String nodeLayer = nodeId.substring(0, 1);
                 if (Integer.parseInt(nodeLayer)>8) {
-                    nodeId = getTreeModel().getRoot().getTreeNode(nodeId, 100).getParentid();;
+                    nodeId = getTreeModel().getRoot().getTreeNode(nodeId, 100).getParentid();
                 }
                 baseShowParameter = setCustomParamForBaseShowParameter(baseShowParameter, nodeId);
             }
@@ -168,9 +168,9 @@ public class JobClassTreeListPluginPlus extends StandardTreeListPlugin {
 
     @Override
     public void registerListener(EventObject e) {
-        this.addClickListeners(new String[]{BTNTREEFILTER});
+        this.addClickListeners(BTNTREEFILTER);
         //监听 查询框的 apenter 事件
-        Search search = (Search)this.getView().getControl("searchap");
+        Search search = this.getView().getControl("searchap");
         if(null != search) {
             search.addEnterListener(this);
         }
@@ -402,7 +402,7 @@ public class JobClassTreeListPluginPlus extends StandardTreeListPlugin {
         // The show parameter wins and is copied into the page cache. Otherwise the cached value is
         // used. A missing cache entry parses to false.
         Boolean isShowDisableParam = (Boolean) this.getView().getFormShowParameter().getCustomParam("chkshowdisable");
-        if (null != (isShowDisableParam)) {
+        if (null != isShowDisableParam) {
             getPageCache().put("chkshowdisable",String.valueOf(isShowDisableParam));
             isShowDisable = isShowDisableParam;
         } else {
@@ -441,7 +441,7 @@ public class JobClassTreeListPluginPlus extends StandardTreeListPlugin {
         // String.valueOf yields for a list value cached in filterContainerSearchClick.
         if (useOrg.startsWith("[")){
             // 指定组织
-            String[] useOrgs = useOrg.substring(1,useOrg.toCharArray().length-1).split(",");
+            String[] useOrgs = useOrg.substring(1,useOrg.length()-1).split(",");
             useOrglong = Arrays.stream(useOrgs).map((useOrgstr) -> Long.valueOf(useOrgstr.trim())).collect(Collectors.toList());
         }else {
             useOrglong = Lists.newArrayList(Long.valueOf(useOrg));
