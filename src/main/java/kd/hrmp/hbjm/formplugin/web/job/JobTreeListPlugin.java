@@ -689,9 +689,8 @@ public class JobTreeListPlugin extends StandardTreeListPlugin {
     protected DynamicObject[] getBuildScmData() {
         Long userId = getUerIdWithPermission();
         // orderCondition stays empty until the first tree load sets it.
-        DynamicObject[] dynamicObjects =  JobScmRepository.getInstance().queryJobScm(userId, getSelectedOrgIdByCache(),
+        return JobScmRepository.getInstance().queryJobScm(userId, getSelectedOrgIdByCache(),
                 getIsShowDisableValue(), orderCondition);
-        return dynamicObjects;
     }
 
     private void initOrderContition(){

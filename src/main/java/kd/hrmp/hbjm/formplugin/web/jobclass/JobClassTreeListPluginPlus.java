@@ -281,8 +281,7 @@ public class JobClassTreeListPluginPlus extends StandardTreeListPlugin {
                         name = name + getDiabledSign();
                     }
                     String currentNodeId = buildFullNodeId("1",String.valueOf(classSeqId));
-                    TreeNode node = new TreeNode(parentNode.getId(), currentNodeId, name);
-                    return node;
+                    return new TreeNode(parentNode.getId(), currentNodeId, name);
                 });
 
                 // 族群id
@@ -296,8 +295,7 @@ public class JobClassTreeListPluginPlus extends StandardTreeListPlugin {
                         name = name + getDiabledSign();
                     }
                     String currentNodeId = buildFullNodeId("2",String.valueOf(classFamilyId));
-                    TreeNode node = new TreeNode(parentNode.getId(), currentNodeId, name);
-                    return node;
+                    return new TreeNode(parentNode.getId(), currentNodeId, name);
                 });
 
                 // 上级职种id，无上级职种时挂在族群下
@@ -314,8 +312,7 @@ public class JobClassTreeListPluginPlus extends StandardTreeListPlugin {
                         name = name + getDiabledSign();
                     }
                     String currentNodeId = buildFullNodeId("3",String.valueOf(id));
-                    TreeNode node = new TreeNode(parentNode.getId(), currentNodeId, name);
-                    return node;
+                    return new TreeNode(parentNode.getId(), currentNodeId, name);
                 });
             }
         }
@@ -335,8 +332,7 @@ public class JobClassTreeListPluginPlus extends StandardTreeListPlugin {
                         name = name + getDiabledSign();
                     }
                     String currentNodeId = buildFullNodeId("1",String.valueOf(seqId));
-                    TreeNode node = new TreeNode(parentNode.getId(), currentNodeId, name);
-                    return node;
+                    return new TreeNode(parentNode.getId(), currentNodeId, name);
                 });
 
                 // 族群id
@@ -347,8 +343,7 @@ public class JobClassTreeListPluginPlus extends StandardTreeListPlugin {
                         name = name + getDiabledSign();
                     }
                     String currentNodeId = buildFullNodeId("2",String.valueOf(familyId));
-                    TreeNode node = new TreeNode(parentNode.getId(), currentNodeId, name);
-                    return node;
+                    return new TreeNode(parentNode.getId(), currentNodeId, name);
                 });
             }
         }
@@ -362,8 +357,7 @@ public class JobClassTreeListPluginPlus extends StandardTreeListPlugin {
                     name = name + getDiabledSign();
                 }
                 String currentNodeId = buildFullNodeId("1",String.valueOf(seqId));
-                TreeNode node = new TreeNode(parentNode.getId(), currentNodeId, name);
-                return node;
+                return new TreeNode(parentNode.getId(), currentNodeId, name);
             });
         }
         return treeNodes.get("1010");
@@ -375,26 +369,22 @@ public class JobClassTreeListPluginPlus extends StandardTreeListPlugin {
     }
 
     private String getDiabledSign(){
-        String sign = ResManager.loadKDString("(已禁用)", "JobClassTreeListPlugin_1", "hrmp-hbjm-formplugin", new Object[0]);
-        return sign;
+        return ResManager.loadKDString("(已禁用)", "JobClassTreeListPlugin_1", "hrmp-hbjm-formplugin", new Object[0]);
     }
 
     protected DynamicObject[] getBuildJobSeqData(){
         Long userId = RequestContext.get().getCurrUserId();
-        DynamicObject[] jobfamilys = JobClassTreeQueryRepository.getInstance().queryJobSeq(userId, getSelectedOrgIdByCache(), getIsShowDisableValue(),orderCondition);
-        return jobfamilys;
+        return JobClassTreeQueryRepository.getInstance().queryJobSeq(userId, getSelectedOrgIdByCache(), getIsShowDisableValue(),orderCondition);
     }
 
     protected DynamicObject[] getBuildJobfamilyData(){
         Long userId = RequestContext.get().getCurrUserId();
-        DynamicObject[] jobfamilys = JobClassTreeQueryRepository.getInstance().queryJobFamily(userId, getSelectedOrgIdByCache(),  getIsShowDisableValue(),orderCondition);
-        return jobfamilys;
+        return JobClassTreeQueryRepository.getInstance().queryJobFamily(userId, getSelectedOrgIdByCache(),  getIsShowDisableValue(),orderCondition);
     }
 
     protected DynamicObject[] getBuildJobClassData(){
         Long userId = RequestContext.get().getCurrUserId();
-        DynamicObject[] jobClassDys = JobClassTreeQueryRepository.getInstance().queryJobClass(userId, getSelectedOrgIdByCache(), getIsShowDisableValue(),orderCondition);
-        return jobClassDys;
+        return JobClassTreeQueryRepository.getInstance().queryJobClass(userId, getSelectedOrgIdByCache(), getIsShowDisableValue(),orderCondition);
     }
 
     protected Boolean getIsShowDisableValue(){
