@@ -414,13 +414,13 @@ public class JobTreeListPlugin extends StandardTreeListPlugin {
      */
     private void buildSeqTreeNode(List<Long> jobScmId, Boolean isShowDisable, HashMap<String, TreeNode> treeMaps) {
 
-        DynamicObject[] jobScmDys = JobSeqScmRepository.getInstance().queryJObSeqScmByScmId(jobScmId, isShowDisable, orderCondition);
-        if (HRObjectUtils.isEmpty(jobScmDys)) {
+        DynamicObject[] jobSeqScmDys = JobSeqScmRepository.getInstance().queryJObSeqScmByScmId(jobScmId, isShowDisable, orderCondition);
+        if (HRObjectUtils.isEmpty(jobSeqScmDys)) {
             return;
         }
-        List<Long> ids = new ArrayList<>(jobScmDys.length);
+        List<Long> ids = new ArrayList<>(jobSeqScmDys.length);
         String parentIdV = "01010#1";
-        for (DynamicObject dy : jobScmDys) {
+        for (DynamicObject dy : jobSeqScmDys) {
             String parentId = parentIdV + dy.getString("jobscm");
             // The parent scheme node must already be in treeMaps; it is looked up by the same id
             // format buildScmTreeNode writes.
@@ -450,12 +450,12 @@ public class JobTreeListPlugin extends StandardTreeListPlugin {
      */
     private void buildFamilyTreeNode(List<Long> jobScmId, List<Long> jobSeqId, Boolean isShowDisable,
                                      HashMap<String, TreeNode> treeMaps) {
-        DynamicObject[] jobScmDys = JobFamilyScmRepository.getInstance().queryJObFamilyScmByScmId(jobScmId, jobSeqId, isShowDisable, orderCondition);
-        if (HRObjectUtils.isEmpty(jobScmDys)) {
+        DynamicObject[] jobFamilyScmDys = JobFamilyScmRepository.getInstance().queryJObFamilyScmByScmId(jobScmId, jobSeqId, isShowDisable, orderCondition);
+        if (HRObjectUtils.isEmpty(jobFamilyScmDys)) {
             return;
         }
-        List<Long> ids = new ArrayList<>(jobScmDys.length);
-        for (DynamicObject dy : jobScmDys) {
+        List<Long> ids = new ArrayList<>(jobFamilyScmDys.length);
+        for (DynamicObject dy : jobFamilyScmDys) {
             StringBuilder sb = new StringBuilder();
             sb.append("01010")
                     .append(SPLIT_CHAR).append('1').append(dy.getString("jobscm"))
@@ -493,13 +493,13 @@ public class JobTreeListPlugin extends StandardTreeListPlugin {
     private void buildClassTreeNode(List<Long> jobScmId, List<Long> jobSeqId, List<Long> jobFamilyId,
                                     Boolean isShowDisable, HashMap<String, TreeNode> treeMaps) {
 
-        DynamicObject[] jobScmDys = JobClassScmRepository.getInstance().queryJobClassScm(jobScmId, jobSeqId, jobFamilyId, isShowDisable, orderCondition);
+        DynamicObject[] jobClassScmDys = JobClassScmRepository.getInstance().queryJobClassScm(jobScmId, jobSeqId, jobFamilyId, isShowDisable, orderCondition);
 
-        if (HRObjectUtils.isEmpty(jobScmDys)) {
+        if (HRObjectUtils.isEmpty(jobClassScmDys)) {
             return;
         }
         HashMap<String, List<String>> treeCache = new HashMap<>();
-        for (DynamicObject dy : jobScmDys) {
+        for (DynamicObject dy : jobClassScmDys) {
             StringBuilder sb = new StringBuilder();
             sb.append("01010")
                     .append(SPLIT_CHAR).append('1').append(dy.getString("jobscm"))

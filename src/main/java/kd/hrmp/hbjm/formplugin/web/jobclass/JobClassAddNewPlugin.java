@@ -90,8 +90,8 @@ public class JobClassAddNewPlugin extends HRDynamicFormBasePlugin implements Bef
             HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("hbjm_jobfamilyhr");
             QFilter jobFamilyFilter = new QFilter("id", "=", jobFamilyId);
             jobFamilyFilter.and("status", "=", "C");
-            DynamicObject seqObj = hrBaseServiceHelper.queryOne("id", new QFilter[]{jobFamilyFilter});
-            if (null != seqObj) {
+            DynamicObject familyObj = hrBaseServiceHelper.queryOne("id", new QFilter[]{jobFamilyFilter});
+            if (null != familyObj) {
                 this.getModel().setValue("jobfamily", jobFamilyId);
             }
         }
@@ -115,8 +115,8 @@ public class JobClassAddNewPlugin extends HRDynamicFormBasePlugin implements Bef
             HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("hbjm_jobclasshr");
             QFilter jobClassFilter = new QFilter("id", "=", jobClassId);
             jobClassFilter.and("status", "=", "C");
-            DynamicObject seqObj = hrBaseServiceHelper.queryOne("id", new QFilter[]{jobClassFilter});
-            if (null != seqObj) {
+            DynamicObject classObj = hrBaseServiceHelper.queryOne("id", new QFilter[]{jobClassFilter});
+            if (null != classObj) {
                 this.getModel().setValue("parent", jobClassId);
                 this.getModel().setValue("jobclasslevel", jobclasslevel);
             }
