@@ -257,7 +257,7 @@ public class JobClassTreeListPluginPlus extends StandardTreeListPlugin {
     private TreeNode buildTree(TreeNode root, DynamicObject[] jobSeqs, DynamicObject[] jobfamilys, DynamicObject[] jobClassDys){
         // Keys here are the raw record ids without the layer digit. The root is stored under
         // "1010", so parents can be looked up by the id read from a record.
-        Map<String, TreeNode> treeNodes = new HashMap(10);
+        Map<String, TreeNode> treeNodes = new HashMap<>(10);
         treeNodes.put( "1010", root);
 
         if(!ObjectUtils.isEmpty(jobClassDys)){
